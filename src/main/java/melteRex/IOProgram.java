@@ -13,10 +13,9 @@ public class IOProgram {
 	
 	public static boolean createFolders(String pathFolder){
 		try{
-	         // Uses a Windows path separator. mkdir returns false when the folder already exists
-	         // or cannot be made, and that result is ignored, so this returns true in those cases
-	         // as well.
-	         File folder = new File(pathFolder+"\\MappingModel");
+	         // mkdir returns false when the folder already exists or cannot be made, and that
+	         // result is ignored, so this returns true in those cases as well.
+	         File folder = new File(pathFolder+File.separator+"MappingModel");
 	         folder.mkdir(); // create the new name folder
 	         return true;
 	     }
