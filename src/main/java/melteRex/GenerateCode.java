@@ -269,8 +269,8 @@ public class GenerateCode {
 				}
 			}
 		}
-		//If no child is checked (or there are no children)
-		if( !childrenChecked ){
+		//If no child is checked (a node with no children already compares self above)
+		if( !childrenChecked && this.nodeTree.aryLstChildrenNode.size()!=0 ){
 			// With nothing checked, the body would be empty, so "true" keeps the definition
 			// well-formed.
 			codePassage+="true";
