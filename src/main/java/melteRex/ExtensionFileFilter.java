@@ -23,9 +23,9 @@ public class ExtensionFileFilter extends FileFilter {
 		if (file.isDirectory()) {
 			return true;
 		}
-		String name = file.getName();
+		String name = file.getName().toLowerCase();
 		for (int i = 0; i < extensions.length; i++) {
-			if (name.toLowerCase().endsWith("." + extensions[i].toLowerCase())) {
+			if (name.endsWith("." + extensions[i].toLowerCase())) {
 				return true;
 			}
 		}

@@ -124,8 +124,7 @@ public class FrmProgram extends JFrame {
 			return;
 		}
 		ecoreFile = path;
-		nodeTreeRoot = null;
-		jTree1.setModel(new DefaultTreeModel(null));
+		// The first class added is selected, and its tree is shown through the list's event.
 		jCmbClass.removeAllItems();
 		for (int i = 0; i < loadEcore.aryLstEEntitys.size(); i++) {
 			jCmbClass.addItem(loadEcore.aryLstEEntitys.get(i));
