@@ -75,9 +75,7 @@ public class GenerateCode {
 	 */
 	private String genArrayPrimitiveAttributCode(Attribute attribute, String inAttName){
 		String codePassage="       if( self."+attribute.getName()+"->size()="+inAttName+"."+attribute.getName()+"->size() )\n";
-		// OCL and ATL differ only in the "then" keyword. In OCL the expression after the condition
-		// line stands as the then-branch.
-		if( code==Code.atl ){codePassage+="       then\n";}
+		codePassage+="       then\n";
 		codePassage+="           self."+attribute.getName()+"-> forAll( att | att="+inAttName;
 		// Compares element by element. Each self element must equal the element of the input at
 		// the same index, after the sizes have been checked to match.
@@ -94,7 +92,7 @@ public class GenerateCode {
 		// Both sides must be defined before the recursive Mapping call. If either side is
 		// undefined, the comparison yields false instead of evaluating on an undefined value.
 		String codePassage="       if( not(self."+attribute.getName()+".oclIsUndefined()) and not("+inAttName+"."+attribute.getName()+".oclIsUndefined()) )\n";
-		if( code==Code.atl ){codePassage+="       then\n";}
+		codePassage+="       then\n";
 		codePassage+="           self."+attribute.getName()+".";
 		// A recursive child has no function of its own. It calls the Mapping function of the
 		// ancestor node it refers back to.

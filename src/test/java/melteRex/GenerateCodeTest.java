@@ -15,13 +15,15 @@ import org.junit.jupiter.api.io.TempDir;
 public class GenerateCodeTest {
 
 	/**
-	 * Tree of Library with name, books/title, books/library (a cycle), books/author (a class at
-	 * the last level) and director/friends (a many-valued potential cycle) checked; tags is not.
+	 * Tree of Library with name, tags (many strings), books/title, books/library (a cycle),
+	 * books/author (a class at the last level) and director/friends (a many-valued potential
+	 * cycle) checked.
 	 */
 	private NodeTree checkedTree() {
 		NodeTree root = LoadEcoreTest.entity(new LoadEcore(LoadEcoreTest.ECORE), "Library").generateTree();
 		NodeTree books = root.aryLstChildrenNode.get(2);
 		root.aryLstChildrenNode.get(0).checkRoots();
+		root.aryLstChildrenNode.get(1).checkRoots();
 		books.aryLstChildrenNode.get(0).checkRoots();
 		books.aryLstChildrenNode.get(1).checkRoots();
 		books.aryLstChildrenNode.get(2).checkRoots();
@@ -34,6 +36,9 @@ public class GenerateCodeTest {
 		String code = String.join("", checkedTree().getCodeOCL());
 		assertTrue(code.contains("context Library\ndef : MappingLibrary ( library : Library) : Boolean =\n"
 				+ "        self.name=library.name\n    and\n"
+				+ "       if( self.tags->size()=library.tags->size() )\n       then\n"
+				+ "           self.tags-> forAll( att | att=library.tags.at( self.tags.indexOf( att )) )\n"
+				+ "       else\n           false\n       endif\n    and\n"
 				+ "       self.SameBook_Library(self.books,library.books)\n    and\n"
 				+ "        self.director.MappingPerson_Library( library.director )\n\n"), code);
 		assertTrue(code.contains("context Library def : SameBook_Library ( books1 : Set(Book),books2 : Set(Book)) : Boolean =\n"
@@ -44,10 +49,10 @@ public class GenerateCodeTest {
 		assertTrue(code.contains("def : MappingBook_Library ( book : Book) : Boolean =\n"
 				+ "        self.title=book.title\n    and\n"
 				+ "       if( not(self.library.oclIsUndefined()) and not(book.library.oclIsUndefined()) )\n"
-				+ "           self.library.MappingLibrary(book.library)\n"), code);
+				+ "       then\n           self.library.MappingLibrary(book.library)\n"), code);
 		assertTrue(code.contains("def : MappingPerson_Book_Library ( person : Person) : Boolean =\nself=person \n"), code);
 		assertTrue(code.contains("friends->exists(att|att.MappingPerson_Library(self))\n"), code);
-		assertFalse(code.contains("tags") || code.contains("rule") || code.contains("MM!"), code);
+		assertFalse(code.contains("rule") || code.contains("MM!"), code);
 	}
 
 	@Test
