@@ -102,12 +102,12 @@ public class FileLoader {
 	/**
 	 * Extracts the package name from the namespace prefix of the model file
 	 * @param filePath the model file path
-	 * @return the package name, or null if the file could not be read
+	 * @return the package name, or null if the file could not be read or names no prefix
 	 */
 	public static String getPackageName (String filePath){
 		Document docXml = ReadXMLFile(filePath);
 		if (docXml!=null){
-			Node node = docXml.getFirstChild();
+			Node node = docXml.getDocumentElement();
 			NamedNodeMap mapAtt = node.getAttributes();
 			// Scans the root's attributes for a namespace declaration other than xmlns:xmi; for
 			// xmlns:xmi plus xmlns:uml, the 6 stripped characters are "xmlns:" and the result is
@@ -121,7 +121,7 @@ public class FileLoader {
 			// With no such declaration, the root element's own prefix is used, so a root named
 			// uml:Model gives "uml".
 			String nodeName = node.getNodeName();
-			return nodeName.substring(0, nodeName.indexOf(':'));
+			return nodeName.indexOf(':')<0 ? null : nodeName.substring(0, nodeName.indexOf(':'));
 		}
 		else return null;
 
