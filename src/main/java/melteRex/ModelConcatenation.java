@@ -398,8 +398,8 @@ public class ModelConcatenation {
 			if (eobject instanceof EPackage) {
 				EPackage pack = (EPackage) eobject;
 				for (int i=0; i<liste.size(); i++){
-					// The contract classes are added during iteration, so the tree iterator also
-					// visits them as EClasses and they pass through the supertype handling below.
+					// The contract classes are added during iteration; the tree iterator does not
+					// visit them, so they do not pass through the supertype handling below.
 					pack.getEClassifiers().add((EClassifier) liste.get(i));
 				}				
 				// The namespace URI becomes the target path so the modified metamodel is not
