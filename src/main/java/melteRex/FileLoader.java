@@ -121,7 +121,8 @@ public class FileLoader {
 			// With no such declaration, the root element's own prefix is used, so a root named
 			// uml:Model gives "uml".
 			String nodeName = node.getNodeName();
-			return nodeName.indexOf(':')<0 ? null : nodeName.substring(0, nodeName.indexOf(':'));
+			int index = nodeName.indexOf(':');
+			return index<0 ? null : nodeName.substring(0, index);
 		}
 		else return null;
 
