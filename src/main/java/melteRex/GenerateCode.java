@@ -88,7 +88,7 @@ public class GenerateCode {
 	
 	/** Generate the code for recursive attributes
 	 */
-	private String genRecurseveCode(NodeTree nodeTreeChild, Attribute attribute, String inAttName){
+	private String genRecursiveCode(NodeTree nodeTreeChild, Attribute attribute, String inAttName){
 		// Both sides must be defined before the recursive Mapping call. If either side is
 		// undefined, the comparison yields false instead of evaluating on an undefined value.
 		String codePassage="       if( not(self."+attribute.getName()+".oclIsUndefined()) and not("+inAttName+"."+attribute.getName()+".oclIsUndefined()) )\n";
@@ -96,7 +96,7 @@ public class GenerateCode {
 		codePassage+="           self."+attribute.getName()+".";
 		// A recursive child has no function of its own. It calls the Mapping function of the
 		// ancestor node it refers back to.
-		codePassage+="Mapping"+getName( nodeTreeChild.getRecurseveNode() );
+		codePassage+="Mapping"+getName( nodeTreeChild.getRecursiveNode() );
 		codePassage+="("+inAttName+"."+attribute.getName()+")\n";			
 		codePassage+="       else\n";
 		codePassage+="           false\n";
@@ -106,7 +106,7 @@ public class GenerateCode {
 	
 	/** Generate the code for recursive attributes (Array)
 	 */
-	private String genArrayRecurseveCode(NodeTree nodeTreeChild, Attribute attribute, String inAttName){
+	private String genArrayRecursiveCode(NodeTree nodeTreeChild, Attribute attribute, String inAttName){
 		// A multi-valued attribute is compared as a set. Same… checks that the sizes match and
 		// that every element of the first set has a mapped counterpart in the second through Has….
 		String codePassage="       self.Same"+attribute.attributeType.getName()+"_"+getName(nodeTree);
@@ -136,7 +136,7 @@ public class GenerateCode {
 		helperPassage+=attribute.getName()+" : Set("+cdSource+attribute.attributeType.getName()+")" ;
 		helperPassage+=") : Boolean =\n";
 		// Has… is true when at least one element of the given set maps onto self.
-		helperPassage+=attribute.getName()+"->exists(att|att.Mapping"+getName(nodeTreeChild.getRecurseveNode());
+		helperPassage+=attribute.getName()+"->exists(att|att.Mapping"+getName(nodeTreeChild.getRecursiveNode());
 		helperPassage+="(self))";
 		if( code==Code.atl ){helperPassage+=";";}
 		helperPassage+="\n";
@@ -251,11 +251,11 @@ public class GenerateCode {
 					}else{
 						codePassage += this.genArrayPrimitiveAttributCode( attribute, inAttName);							
 					}
-				}else if( nodeTreeChild.isRecurseveNode() ){
+				}else if( nodeTreeChild.isRecursiveNode() ){
 					if( attribute.getUpperBound()==1 ){							
-						codePassage += this.genRecurseveCode(nodeTreeChild, attribute, inAttName);							
+						codePassage += this.genRecursiveCode(nodeTreeChild, attribute, inAttName);							
 					}else{
-						codePassage += this.genArrayRecurseveCode(nodeTreeChild, attribute, inAttName);							
+						codePassage += this.genArrayRecursiveCode(nodeTreeChild, attribute, inAttName);							
 					}
 					
 				}else{
@@ -289,7 +289,7 @@ public class GenerateCode {
 		
 		//If inner node : go to next leaf/node (return)
 		for(int i=0; i<this.nodeTree.aryLstChildrenNode.size(); i++){
-			if( !this.nodeTree.aryLstChildrenNode.get(i).isLeafToPrimitiveType() &&  !this.nodeTree.aryLstChildrenNode.get(i).isRecurseveNode() &&
+			if( !this.nodeTree.aryLstChildrenNode.get(i).isLeafToPrimitiveType() &&  !this.nodeTree.aryLstChildrenNode.get(i).isRecursiveNode() &&
 					this.nodeTree.aryLstChildrenNode.get(i).flagCheck ){
 				// Recurse only into checked complex children. Primitive leaves are compared
 				// inline, and recursive nodes call back into an already generated Mapping

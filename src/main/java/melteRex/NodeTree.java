@@ -17,7 +17,7 @@ public class NodeTree implements TreeNode {
 	/**
 	 * Nearest ancestor, or this node, holding the same EEntity; non-null marks a cycle.
 	 */
-	private NodeTree recurseveNode = null;
+	private NodeTree recursiveNode = null;
 	private Cycle cycle = Cycle.aucun;
 	public NodeTree fatherNode = null;
 	public ArrayList<NodeTree> aryLstChildrenNode = null;
@@ -79,8 +79,8 @@ public class NodeTree implements TreeNode {
 		for (int i = 0; i < eEntity.aryLstAttribute.size(); i++) {
 			nodeTreeChild = new NodeTree(
 					eEntity.aryLstAttribute.get(i).attributeType, this);
-			nodeTreeChild.recurseveNode = findRecursiveNode(nodeTreeChild.eEntity);
-			if (nodeTreeChild.isRecurseveNode() == true) {
+			nodeTreeChild.recursiveNode = findRecursiveNode(nodeTreeChild.eEntity);
+			if (nodeTreeChild.isRecursiveNode() == true) {
 				nodeTreeChild.cycle = Cycle.incertain;
 				// test opposite
 				if (getAttribute() != null) {
@@ -158,15 +158,15 @@ public class NodeTree implements TreeNode {
 	 * 
 	 * @return
 	 */
-	public boolean isRecurseveNode() {
-		if (recurseveNode != null) {
+	public boolean isRecursiveNode() {
+		if (recursiveNode != null) {
 			return true;
 		}
 		return false;
 	}
 
-	public NodeTree getRecurseveNode() {
-		return recurseveNode;
+	public NodeTree getRecursiveNode() {
+		return recursiveNode;
 	}
 
 	/**
