@@ -85,8 +85,7 @@ public class FileLoader {
 				docFactory.setXIncludeAware(false);
 				docFactory.setExpandEntityReferences(false);
 				DocumentBuilder docBuilder = docFactory.newDocumentBuilder();
-				Document docXml = docBuilder.parse(filePath);
-				return docXml;
+				return docBuilder.parse(filePath);
 			}
 			else{
 				JOptionPane.showMessageDialog(null, "File not found!", "Error", JOptionPane.ERROR_MESSAGE);

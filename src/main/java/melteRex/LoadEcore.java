@@ -32,7 +32,7 @@ public class LoadEcore {
 			// working directory would overwrite each other's copy.
 			new File("tempFolder").mkdir();
 			IOProgram.Copy(fileName, "tempFolder/temp.ecore");
-			URI uri = URI.createURI("tempFolder/temp" + ".ecore");
+			URI uri = URI.createURI("tempFolder/temp.ecore");
 			Resource.Factory.Registry.INSTANCE.getExtensionToFactoryMap()
 					.put("xmi", new XMIResourceFactoryImpl());
 			Resource.Factory resourceFactory = new XMIResourceFactoryImpl();
@@ -40,7 +40,7 @@ public class LoadEcore {
 			resource.load(null);
 			TreeIterator<EObject> treeit = resource.getAllContents();
 			while (treeit.hasNext()) {
-				EObject eobject = (EObject) treeit.next();
+				EObject eobject = treeit.next();
 				if (eobject instanceof EClass) {
 					EClass eClass = (EClass) eobject;
 					EEntity eEntity = new EEntity(eClass);
@@ -81,7 +81,7 @@ public class LoadEcore {
 	}
 
 	private void lierSuperType(EEntity eEntity) {
-		ArrayList<String> str = (eEntity.aryLstSuperTypeName);
+		ArrayList<String> str = eEntity.aryLstSuperTypeName;
 		for (int j = 0; j < str.size(); j++) {
 			// An unresolved supertype name adds null to the list.
 			eEntity.aryLstSuperType.add(getEEntity(str.get(j)));

@@ -12,7 +12,6 @@ import org.eclipse.emf.common.util.TreeIterator;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EAttribute;
 import org.eclipse.emf.ecore.EClass;
-import org.eclipse.emf.ecore.EClassifier;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
@@ -52,7 +51,7 @@ public class ModelConcatenation {
 		}
 		try {
 			Object[] params = { modelName };
-			met.invoke((Object) obj, params);
+			met.invoke(obj, params);
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(null,
 					"Error during invocation of setModelName on " + obj,
@@ -128,16 +127,16 @@ public class ModelConcatenation {
 		TreeIterator<EObject> treeit = resource.getAllContents();
 
 		while (treeit.hasNext()) {
-			EObject eobject = (EObject) treeit.next();
+			EObject eobject = treeit.next();
 
-			if (eobject instanceof org.eclipse.emf.ecore.EClass) {
+			if (eobject instanceof EClass) {
 				EClass eclass = (EClass) eobject;
 				System.out.println(eclass.getName());
 				// Affichage des attributs de chaque classe
 				Iterator<EAttribute> ItAtt = eclass.getEAllAttributes()
 						.iterator();
 				while (ItAtt.hasNext()) {
-					EAttribute eattribute = (EAttribute) ItAtt.next();
+					EAttribute eattribute = ItAtt.next();
 					System.out.println("\tEAttribute :");
 					System.out.println("\t\tnom : " + eattribute.getName());
 					System.out.println("\t\ttype : "
@@ -147,7 +146,7 @@ public class ModelConcatenation {
 				Iterator<EReference> itEref = eclass.getEAllReferences()
 						.iterator();
 				while (itEref.hasNext()) {
-					EReference eref = (EReference) itEref.next();
+					EReference eref = itEref.next();
 					System.out.println("\tEreference : ");
 					System.out.println("\t\tNom :" + eref.getName());
 					System.out.println("\t\tlower bound : " + eref.getLowerBound());
@@ -393,14 +392,14 @@ public class ModelConcatenation {
 		ArrayList<EClass> listeClassTraite = new ArrayList<EClass>();
 		
 		while (treeit.hasNext()) {
-			EObject eobject = (EObject) treeit.next();
+			EObject eobject = treeit.next();
 			
 			if (eobject instanceof EPackage) {
 				EPackage pack = (EPackage) eobject;
 				for (int i=0; i<liste.size(); i++){
 					// The contract classes are added during iteration; the tree iterator does not
 					// visit them, so they do not pass through the supertype handling below.
-					pack.getEClassifiers().add((EClassifier) liste.get(i));
+					pack.getEClassifiers().add(liste.get(i));
 				}				
 				// The namespace URI becomes the target path so the modified metamodel is not
 				// confused with the original.
@@ -416,7 +415,7 @@ public class ModelConcatenation {
 					Iterator<EClass> ItH = eclass.getESuperTypes().iterator();
 					//Tant qu'il y a des héritages
 					while (ItH.hasNext()){				
-						EClass eclasssuper = (EClass) ItH.next();
+						EClass eclasssuper = ItH.next();
 						// A class whose supertype already reaches ContractModelElement, directly
 						// or through a processed class, inherits it and must not get it again.
 						if (listeClassAssocie.contains(eclasssuper)) {
@@ -441,7 +440,7 @@ public class ModelConcatenation {
 					ArrayList<EClass> tampon = (ArrayList<EClass>) listeClassAssocie.clone();
 					//Tant qu'il y a des classes qui ont déjà été associées à ContractModelElement
 					while (ItE.hasNext()){				
-						EClass eclassassocie = (EClass) ItE.next();
+						EClass eclassassocie = ItE.next();
 						//Si la classe pointe vers la classe traitée et a déjà été associée
 						if (eclassassocie.getESuperTypes().contains(eclass)){
 							eclassassocie.getESuperTypes().remove(liste.get(0));							
@@ -491,7 +490,7 @@ public class ModelConcatenation {
 		// Browse all the objects in order to set the model name
 		TreeIterator<EObject> treeit = resourceSource.getAllContents();
 		while (treeit.hasNext()) {
-			EObject eobject = (EObject) treeit.next();
+			EObject eobject = treeit.next();
 			// Set the model name
 			checkAndSetModelName(eobject, "source");
 		}
@@ -503,7 +502,7 @@ public class ModelConcatenation {
 
 		treeit = resourceTarget.getAllContents();
 		while (treeit.hasNext()) {
-			EObject eobject = (EObject) treeit.next();
+			EObject eobject = treeit.next();
 			// Set the model name
 			checkAndSetModelName(eobject, "target");
 		}

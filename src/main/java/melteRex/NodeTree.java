@@ -213,8 +213,7 @@ public class NodeTree implements TreeNode {
 
 	@Override
 	public Enumeration children() {
-		Enumeration e = Collections.enumeration(aryLstChildrenNode);
-		return e;
+		return Collections.enumeration(aryLstChildrenNode);
 	}
 
 	@Override
