@@ -15,6 +15,7 @@ import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EPackage;
 import org.eclipse.emf.ecore.EReference;
+import org.eclipse.emf.ecore.ETypedElement;
 import org.eclipse.emf.ecore.EcoreFactory;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.resource.Resource;
@@ -205,8 +206,7 @@ public class ModelConcatenation {
 		elements.setEType(ContractModelElement);
 		elements.setLowerBound(0);		
 		elements.setContainment(false);
-		// An upper bound of -1 means unbounded (many-valued) in Ecore.
-		elements.setUpperBound(-1);
+		elements.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 		elements.setName("elements");
 		
 		//Référence Evaluation
@@ -256,7 +256,7 @@ public class ModelConcatenation {
 		//Référence parameters 
 		parameters.setEType(ContractParameter);
 		parameters.setLowerBound(0);
-		parameters.setUpperBound(-1);
+		parameters.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 		parameters.setName("parameters");
 		
 		//Ajout
@@ -299,7 +299,7 @@ public class ModelConcatenation {
 		//Reference result
 		result.setEType(ContractResult);
 		result.setLowerBound(0);
-		result.setUpperBound(-1);
+		result.setUpperBound(ETypedElement.UNBOUNDED_MULTIPLICITY);
 		result.setContainment(true);
 		result.setName("results");
 		
