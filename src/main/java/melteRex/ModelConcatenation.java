@@ -357,7 +357,7 @@ public class ModelConcatenation {
 		liste.add(ContractError);
 		liste.add(ContractWarning);
 		liste.add(ContractCorrect);
-		return (ArrayList<EClass>)liste.clone();
+		return liste;
 	}
 	
 	
@@ -448,7 +448,7 @@ public class ModelConcatenation {
 							listeClassTraite.add(eclassassocie);
 						}
 					}
-					listeClassAssocie = (ArrayList<EClass>) tampon.clone();
+					listeClassAssocie = tampon;
 				}
 			}
 		}
